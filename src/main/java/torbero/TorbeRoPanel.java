@@ -358,11 +358,15 @@ public class TorbeRoPanel implements ActionListener {
 		System.exit(0);
 	}
 
-	private class Paneel extends Canvas {
+	private class MCanvas extends Canvas {
 
-		public Paneel() {
+		public MCanvas() {
 			setSize(600, 500);
 
+		}
+
+		public void setImage(MImage image) {
+			fieldImage = image;
 		}
 
 		public void paint(Graphics g) {
