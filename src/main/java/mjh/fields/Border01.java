@@ -329,7 +329,7 @@ public class Border01 {
   		double K0, int[] borders,
   		double deltaRI, double deltaRE,Graphics2D g2D,AffineTransform at) {
   	FieldUtilities.drawDensities(h[0],colorBorder,squared,
-  			K0,K[0][0],K[0][1],r-deltaRI,r+deltaRI,g2D,at);
+  			K0,K[0][0],K[0][1],r-deltaRI,r+deltaRE,g2D,at);
   	
   }
 

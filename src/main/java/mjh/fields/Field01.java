@@ -107,8 +107,7 @@ public class Field01 {
   public double [][][] getFluxes(){
     double[][][] fluxes=new double[h.length][][];
     boolean aParametersChanged=false;
-    // Only regions 0 to nRegions-3 are checked for changed parameters.
-    for (int region=0;region<nRegions-2;region++){
+    for (int region=0;region<nRegions;region++){
       if(regions[region].getParametersChanged())
         aParametersChanged=true;
       }

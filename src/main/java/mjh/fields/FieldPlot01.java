@@ -190,8 +190,8 @@ public class FieldPlot01{
     }//if           
     // found another border of this region. This is for finding next Phi        
     region++;
+    onBorder = true;
    }//if 
-   onBorder = true;
    // Stops once the region above the last starting border is reached. This requires the starting
    // borders to be consecutive and ascending, or the check against
    // startingBorders[iStartingBorder] can read past the end of the array.

@@ -100,11 +100,12 @@ public class FieldUtilities {
   */
  public static double findPhiMax(double A_alpha, double A_beta, double phiRef, int p){      // find (rotated) angle gamma of the main component of a potential function which is closest to refPhi
   double phi = findGamma(A_alpha, A_beta) / p;
-  if (phi > phiRef + Math.PI / p){
+  while (phi > phiRef + Math.PI / p){
    phi = phi - 2 * Math.PI / p;
-  }else if (phi <= phiRef - Math.PI / p){
+  }//while
+  while (phi <= phiRef - Math.PI / p){
    phi = phi + 2 * Math.PI / p;
-  }//if  
+  }//while
   return phi;
  }// method findPhiMax
  

@@ -75,10 +75,13 @@ public class Region01 {
 
 	public void setL(double l) {
 		this.l = l;
+		parametersChanged = true;
 	}
 
 	public void setRI(double rI) {
 		this.rI = rI;
+		parametersChanged = true;
+		particularSolutionsChanged = true;
 	}
 
 	public void setH(int[] h) {
@@ -308,7 +311,7 @@ public class Region01 {
 				} else {
 					sector = 5;
 				}
-			} else if (B_rRel < B_phiRel) {
+			} else if (B_rRel < -B_phiRel) {
 				sector = 6;
 			} else {
 				sector = 7;

@@ -12,7 +12,8 @@ import java.awt.geom.Point2D;
 public class RegionAnIsotropicWithCurrent extends Region01 {
 
 	/**
-	 * E2 holds the coefficient of the particular solution E2*r^2 for each harmonic and component.
+	 * E2 holds the coefficient of the particular solution E2*r^2 (E2*r^2*ln(r) at gamma=2) for each
+	 * harmonic and component.
 	 */
 	private double[][] E2;
 	private double[][] J;
@@ -50,9 +51,11 @@ public class RegionAnIsotropicWithCurrent extends Region01 {
 		double factor;
 		if (this.muPhiInv == 0) {
 			factor = 0;
+		} else if (gamma[ n] == 2) {
+			// At gamma=2 (for example h=1 with alpha=2) r^2 solves the homogeneous equation, so
+			// the particular solution is E2*r^2*ln(r), see aP.
+			factor = -1 / muPhiInv / 4;
 		} else {
-			// The r^2 particular solution needs gamma^2 != 4; gamma=2 (for example h=1 with
-			// alpha=2) divides by zero and yields infinite E2.
 			factor = -1 / muPhiInv / (4 - gamma[ n] * gamma[ n]);
 		}
 		E2[ n][ 0] = factor * J[ n][ 0];
@@ -116,6 +119,9 @@ public class RegionAnIsotropicWithCurrent extends Region01 {
 	 */
 	@Override
 	protected double aP(int n, int component, double r) {
+		if (gamma[ n] == 2) {
+			return E2[ n][ component] * r * r * Math.log(r);
+		}
 		return E2[ n][ component] * r * r;
 	}
 
@@ -129,6 +135,9 @@ public class RegionAnIsotropicWithCurrent extends Region01 {
 	 */
 	@Override
 	protected double aP1(int n, int component, double r) {
+		if (gamma[ n] == 2) {
+			return E2[ n][ component] * r * (2 * Math.log(r) + 1);
+		}
 		return 2 * E2[ n][ component] * r;
 	}
 

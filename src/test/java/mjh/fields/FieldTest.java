@@ -89,6 +89,86 @@ public class FieldTest {
 	}
 
 	@Test
+	public void zeroLineIsTracedWithFullStepsInsideRegions() throws Exception {
+		Field01 field = new Field01(4, new int[]{3, 9}, 1, 0.05);
+		field.add(new Region01(0, 10, 0));
+		RegionAnIsotropicWithCurrent winding = new RegionAnIsotropicWithCurrent(1, 1/0.13, 1, 1);
+		field.add(winding);
+		field.add(new Region01(2, 1/0.16, 1));
+		field.add(new Region01(3, 5, 0));
+		field.createSurfaceCurrentDensities();
+		winding.setJ(0, 1e6, 0);
+		winding.setJ(1, 3e5, 0);
+		field.solve();
+		// steps of a tenth of deltaL, as from a border, would need more than the 550 allowed
+		new FieldPlot01(field, new int[]{0, 1, 2}).create(0.001, 0.001);
+		assertEquals(0.20748, field.getBorders()[2].getStartingPoint(0).getPhi(), 1e-5);
+	}
+
+	@Test
+	public void solverHandlesTwoRegionsResonanceAndNewRadii() throws Exception {
+		// a surface current between two regions, and the same with the outer one split in two
+		double[] A = new double[2];
+		for (int nRegions = 2; nRegions <= 3; nRegions++) {
+			Field01 field = new Field01(nRegions, new int[]{3}, 1, 0.05);
+			field.add(new Region01(0, 10, 1));
+			if (nRegions == 3) {
+				field.add(new Region01(1, 5, 1));
+			}
+			field.add(new Region01(nRegions - 1, 0, 1));
+			field.createSurfaceCurrentDensities();
+			field.getBorders()[0].setK(0, 1e4, 0);
+			field.solve();
+			A[nRegions - 2] = field.getRegions()[1].getA(0.15, 0.2);
+		}
+		assertEquals(A[1], A[0], 1e-12);
+
+		// permeability ratio 4 with h = 1 gives gamma = 2, the limit of the ratios next to it
+		double[] B = new double[2];
+		for (int i = 0; i < 2; i++) {
+			Field01 field = new Field01(3, new int[]{1}, 1, 0.05);
+			field.add(new Region01(0, 10, 0));
+			RegionAnIsotropicWithCurrent winding = new RegionAnIsotropicWithCurrent(1, 1/0.15,
+				4 * (1 + i * 1e-6), 1);
+			field.add(winding);
+			field.add(new Region01(2, 0, 0));
+			winding.setJ(0, 1e6, 0);
+			field.solve();
+			B[i] = winding.getBR(0.12, 0.3);
+		}
+		assertEquals(B[1], B[0], 1e-5 * B[1]);
+
+		// a region's parameters follow a new inner radius
+		Region01 region = new Region01(0, 5, 1);
+		region.setH(new int[]{3});
+		region.setL(1);
+		region.setRI(0.1);
+		region.getK();
+		region.setRI(0.15);
+		double beta = Math.pow(0.15 * 5, 3);
+		assertEquals(2 * beta / (1 + beta * beta), region.getK()[0], 1e-12);
+	}
+
+	@Test
+	public void sectorsFollowTheFieldDirectionAndMaximaTheReference() throws Exception {
+		Field01 field = machine(new int[]{3}, 9);
+		winding(field, 3).setJ(0, 2e6, 1e6);
+		field.solve();
+		Region01 region = field.getRegions()[2];
+		boolean[] seen = new boolean[8];
+		for (double phi = 0.001; phi < 2 * Math.PI / 3; phi += 0.01) {
+			double[] B = region.getBRAndBPhi(0.18, phi);
+			double angle = Math.atan2(B[1], B[0]);
+			int octant = (int) Math.floor((angle < 0 ? angle + 2 * Math.PI : angle) / (Math.PI / 4));
+			assertEquals(octant, region.getSector(new PointPolar(0.18, phi)));
+			seen[octant] = true;
+		}
+		assertTrue("B_r below -B_phi", seen[6]);
+		// the maximum at pi/8 repeats every pi/2; the one within pi/4 of pi is at 9pi/8
+		assertEquals(9 * Math.PI / 8, FieldUtilities.findPhiMax(1, 0, Math.PI, 4), 1e-12);
+	}
+
+	@Test
 	public void fieldRefusesIncompleteGeometry() throws Exception {
 		try {
 			new Field01(1, new int[]{3}, 1, 0);
