@@ -72,12 +72,12 @@ public class MVerticalSliderPanel extends JPanel {
 	labelInteger = new Integer[n];
 	if (!log) {
 	    for (int i = 0; i < n; i++) {
-		// Each point is truncated toward zero after scaling, e.g. x = 0.25 with scale 10 gives 2,
-		// so a label can land a tick below its true value.
-		labelInteger[i] = new Integer((int) (x[i] * scale));
+		// Each point is rounded after scaling, e.g. x = 0.29 with scale 100 gives 29, not the 28
+		// that truncating 28.999999999999996 would.
+		labelInteger[i] = new Integer((int) Math.round(x[i] * scale));
 	    }
-	    slider = new JSlider(JSlider.VERTICAL, (int) (x[0] * scale), (int) (x[n-1] * scale),
-				 (int) (x0 * scale));
+	    slider = new JSlider(JSlider.VERTICAL, (int) Math.round(x[0] * scale), (int) Math.round(x[n-1] * scale),
+				 (int) Math.round(x0 * scale));
 	}
 	else {
 	    for (int i = 0; i < n; i++) {
@@ -139,7 +139,7 @@ public class MVerticalSliderPanel extends JPanel {
 		// silently.
 		labelInteger[i] = new Integer(x[i] * scale);
 	    }
-	    slider = new JSlider(JSlider.VERTICAL, x[0] * scale, x[n-1] * scale, (int) (x0 * scale));
+	    slider = new JSlider(JSlider.VERTICAL, x[0] * scale, x[n-1] * scale, (int) Math.round(x0 * scale));
 	}
 	else {
 	    for (int i = 0; i < n; i++) {
@@ -187,7 +187,7 @@ public class MVerticalSliderPanel extends JPanel {
 	add(textPanel, BorderLayout.NORTH);
 	add(slider, BorderLayout.CENTER);
 	this.unitString = unitString;
-	// The value label starts at x0 as given, even when the slider had to truncate it.
+	// The value label starts at x0 as given, even when the slider cannot hold it exactly.
 	valueLabel = new JLabel(doubleToString(x0, fractionDigits) + unitString, JLabel.CENTER);
 	add(valueLabel, BorderLayout.SOUTH);
     }
@@ -227,7 +227,7 @@ public class MVerticalSliderPanel extends JPanel {
 	    slider.setValue((int) (Math.log(value + 1.) * scale));
 	}
 	else {
-	    slider.setValue((int) (value * scale));
+	    slider.setValue((int) Math.round(value * scale));
 	}
 	// The label shows the value as passed, not as read back from the slider.
 	valueLabel.setText(doubleToString(value, fractionDigits) + unitString);

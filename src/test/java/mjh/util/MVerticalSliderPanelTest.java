@@ -28,6 +28,14 @@ public class MVerticalSliderPanelTest {
 		assertEquals(0.4, panel.getValue(), 1e-12);
 		panel.set(0.75);
 		assertEquals(750, panel.getSlider().getValue());
+		// 0.29 * 100 is 28.999999999999996
+		panel = new MVerticalSliderPanel(new double[]{0, 0.29, 0.58}, 0.29, 100.0, Color.white,
+			"$x", "", NONE, 2);
+		assertEquals(0.29, panel.getValue(), 1e-12);
+		assertEquals(58, panel.getSlider().getMaximum());
+		assertEquals("0.29", ((JLabel) panel.getSlider().getLabelTable().get(29)).getText());
+		panel.set(0.58);
+		assertEquals(58, panel.getSlider().getValue());
 	}
 
 	@Test

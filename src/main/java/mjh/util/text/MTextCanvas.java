@@ -21,7 +21,8 @@ public class MTextCanvas extends Canvas {
     public MTextCanvas(String string, int w, int h) {
 	this.string = string;
 	setSize(w, h);
-	// The canvas font is taken once; setFontSize derives from it and setOwnFont replaces it.
+	// The canvas font is taken once, null while unparented; setFontSize derives from it and
+	// setOwnFont replaces it.
 	font = this.getFont();
     }
     
@@ -30,6 +31,10 @@ public class MTextCanvas extends Canvas {
      * @param fontSize Size in points.
      */
     public void setFontSize(float fontSize) {
+	// An unparented canvas had no font to take in the constructor.
+	if (font == null) {
+	    font = (getFont() != null) ? getFont() : Font.decode(null);
+	}
 	// Only the size changes; the style stays as it was.
 	font = font.deriveFont(fontSize);
     }

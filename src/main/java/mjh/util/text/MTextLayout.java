@@ -11,7 +11,7 @@ import java.awt.geom.Line2D;
  */
 public class MTextLayout {
     
-    private FontRenderContext frc = null;
+    private FontRenderContext frc = new FontRenderContext(null, false, false);
 
     private String main = null;
     private String subscript = null;
@@ -65,7 +65,7 @@ public class MTextLayout {
     /** Constructor */
     public MTextLayout(String string, Font font) {
 	this();
-	// frc is still null here, so the layout uses a default render context.
+	// frc is still the default render context here: identity transform, no antialiasing.
 	setMainTextLayout(new TextLayout(string, font, frc));
     }
 	

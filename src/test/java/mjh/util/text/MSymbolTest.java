@@ -10,7 +10,8 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * MSymbol's reading of LaTeX-like input, as MText hands it each "$" part.
+ * MSymbol's reading of LaTeX-like input, as MText hands it each "$" part, and text set up before
+ * it is shown.
  */
 public class MSymbolTest {
 
@@ -58,5 +59,21 @@ public class MSymbolTest {
 		assertEquals("\u03A6", new MSymbol("B_\\Phi").getSubscript());
 		// an unknown name is kept as written
 		assertEquals("\\foo", new MSymbol("\\foo").getMainString());
+	}
+
+	@Test
+	public void textIsSizedBeforeItHasAContainerOrRenderContext() {
+		assertTrue(new MTextLayout("x", new Font("Dialog", Font.PLAIN, 20)).getWidth() > 0);
+		int[] ink = new int[2];
+		for (int i = 0; i < 2; i++) {
+			MTextCanvas canvas = new MTextCanvas("$x", 60, 60);
+			canvas.setFontSize(10 + 30 * i);
+			BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+			canvas.paint(image.createGraphics());
+			for (int pixel : image.getRGB(0, 0, 60, 60, null, 0, 60)) {
+				ink[i] += pixel != 0xff000000 ? 1 : 0;
+			}
+		}
+		assertTrue(ink[1] > 4 * ink[0] && ink[0] > 0);
 	}
 }
