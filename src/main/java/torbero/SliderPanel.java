@@ -28,15 +28,14 @@ public class SliderPanel extends JPanel {
 	public SliderPanel(double delta0,double T20,double kfs0,ActionListener actionListener,Color color) {
 		super();
 		this.actionListener=actionListener;
-		Color colorSlider=color;
 		ChangeListener sl = new SliderListener();
 	
 		JPanel sliderPanel=new JPanel();
 		// The int array gives the tick labels and 100 is passed as a scale; the value read back is
 		// in degrees and is converted to radians in the listener.
-		deltaPanel= new MVerticalSliderPanel(new int[]{-50,-25,0,25,50},delta0, 100,colorSlider,"$\\delta"," \u00ba",sl,1);	
-		T2Panel= new MVerticalSliderPanel(new int[]{-1000,0,1000,2000,3000},T20, 10,colorSlider,"$T_2"," Nm",sl,0);
-		kfsPanel= new MVerticalSliderPanel(new double[]{0,0.25,0.5,0.75,1.0},kfs0, 1000.0,colorSlider,"$k_fs","",sl,2);
+		deltaPanel= new MVerticalSliderPanel(new int[]{-50,-25,0,25,50},delta0, 100,color,"$\\delta"," \u00ba",sl,1);	
+		T2Panel= new MVerticalSliderPanel(new int[]{-1000,0,1000,2000,3000},T20, 10,color,"$T_2"," Nm",sl,0);
+		kfsPanel= new MVerticalSliderPanel(new double[]{0,0.25,0.5,0.75,1.0},kfs0, 1000.0,color,"$k_fs","",sl,2);
 
 		double relativeSizeLabelFont=0.9;
 		deltaPanel.setRelativeSizeLabelFont(relativeSizeLabelFont);

@@ -10,7 +10,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,7 +22,6 @@ import javax.swing.JOptionPane;
 import mjh.fields.Field01;
 import mjh.fields.FieldPlot01;
 import mjh.fields.FieldPoint;
-import mjh.fields.PointPolar;
 import mjh.fields.Region01;
 import mjh.fields.RegionAnIsotropicWithCurrent;
 import mjh.util.Complex;
@@ -118,8 +116,7 @@ public class TorbeRoPanel implements ActionListener {
 		}
 		gbc.gridy = 6;
 		gbc.gridwidth = 2;
-		// A gridheight of 0 makes this label the last in its column.
-		gbc.gridheight = 0;
+		gbc.gridheight = GridBagConstraints.REMAINDER;
 		container.add(new JLabel(" "), gbc);
 
 		//Field plot is initialized with field model
@@ -183,7 +180,7 @@ public class TorbeRoPanel implements ActionListener {
 		// same size.
 		canvas.setSize(height, height);
 		float fontSize = 13*scale;
-		Font font = new Font("Dialog", 1, (int) fontSize);
+		Font font = new Font("Dialog", Font.BOLD, (int) fontSize);
 		for (int i = 0; i < textPanels.length; i++) {
 			 textPanels[i].setSize((int) (slidersWidth*scale/2f), (int) (textPanelHeight*scale/4f)-10);
 			 textPanels[i].setOwnFont(font);
@@ -266,7 +263,6 @@ public class TorbeRoPanel implements ActionListener {
 
 		//Point of maximum on border 7
 		FieldPoint point = field.getBorders()[7].getPointMaximum();
-		new PointPolar(point.getR(), point.getPhi()-0.5*Math.PI/field.getP());
 
 		textPanels[5].setText("$\\omega_sl =" + format1.format(model.getOmegaSlip())+"rad/s");
 
@@ -336,7 +332,6 @@ public class TorbeRoPanel implements ActionListener {
 		double fci = 1.5 * N_e/(rBorder[3]+rBorder[2])/(rBorder[3]-rBorder[2]);
 		double fco = 1.5 * N_e/(rBorder[5]+rBorder[4])/(rBorder[5]-rBorder[4]);
 		double fs = 1.5 * N_e/(rBorder[7]+rBorder[6])/(rBorder[7]-rBorder[6]);
-		double col = 1e-10;
 		((RegionAnIsotropicWithCurrent) regions[1]).setJ(0, fr*i_r.re, fr*i_r.im);
 	    ((RegionAnIsotropicWithCurrent) regions[3]).setJ(0, fci*i_ci.re, fci*i_ci.im);
 	    ((RegionAnIsotropicWithCurrent) regions[5]).setJ(0, fco*i_co.re, fco*i_co.im);
@@ -377,7 +372,7 @@ public class TorbeRoPanel implements ActionListener {
 								RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setRenderingHint(RenderingHints.KEY_RENDERING,
 								RenderingHints.VALUE_RENDER_QUALITY);
-			g2.drawImage((Image) fieldImage, 0, 0, this);
+			g2.drawImage(fieldImage, 0, 0, this);
 		}
 	}
 }
