@@ -191,7 +191,6 @@ public class Border01 {
    */
   private double findPhi(double phiA, double phiB,
       double AA, double AB,double ALine) throws Exception{
-    double rC = 0;
     double phiC=0;
     double aError = 0.0001;
     int nMax = 5;
@@ -225,8 +224,7 @@ public class Border01 {
         phiB = phiC;
         fB = fC;
       }
-    double phi=phiC;
-    return phi;
+    return phiC;
   }
 
   public int getNLines() {

@@ -77,7 +77,6 @@ public class FieldPlot01{
   // find field lines
   
   ArrayList<FieldLine2> fieldLinesList = new ArrayList<FieldLine2>();
-  int iFieldLines = 0;
   
   for (int iStartingBorder = 0; iStartingBorder < nStartingBorders; iStartingBorder++){
    int iBorder = startingBorders[iStartingBorder];
@@ -86,7 +85,6 @@ public class FieldPlot01{
     if (!borders[iBorder].getFieldLineFound()[iLine]){                    // we take only lines of which the mirroring(reflected) line has not been found (for lines going from west to east)
      FieldPoint startingPoint = borders[iBorder].getStartingPoint(iLine);
      double ALine = startingPoint.getA();
-     iFieldLines++;
      FieldLine2 fieldLine = new FieldLine2();
      fieldLine.append(startingPoint);
      nextPointFinder.setALine(ALine);
@@ -145,7 +143,7 @@ public class FieldPlot01{
     }// if iLine      
    }// for iLine
   }//for iBorder
-  fieldLines = (FieldLine2[]) fieldLinesList.toArray(new FieldLine2[0]);
+  fieldLines = fieldLinesList.toArray(new FieldLine2[0]);
  }// method create
   
  /**

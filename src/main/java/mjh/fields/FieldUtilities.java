@@ -60,8 +60,7 @@ public class FieldUtilities {
  int red = (int)(basicColor.getRed() + factor * (mainColor.getRed() - basicColor.getRed()));
  int green = (int)(basicColor.getGreen() + factor * (mainColor.getGreen() - basicColor.getGreen()));
  int blue = (int)(basicColor.getBlue() + factor * (mainColor.getBlue() - basicColor.getBlue()));
- Color newColor = new Color(red, green, blue);
- return newColor;
+ return new Color(red, green, blue);
 
  }// method newColor
 

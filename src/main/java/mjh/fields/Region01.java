@@ -344,8 +344,6 @@ public class Region01 {
 		double r = 1 / rEInv;
 		// ring between the outer and the inner radius
 		Area a = new Area(new Ellipse2D.Double(-r, -r, 2 * r, 2 * r));
-		// Reassigning r has no effect; the inner circle is built from rI directly.
-		r = rI;
 		a.subtract(new Area(new Ellipse2D.Double(-rI, -rI, 2 * rI, 2 * rI)));
 		g2D.setColor(color);
 		g2D.fill(a.createTransformedArea(aT));

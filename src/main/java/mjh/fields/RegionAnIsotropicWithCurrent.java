@@ -159,7 +159,7 @@ public class RegionAnIsotropicWithCurrent extends Region01 {
 		float JMax = (float) Math.sqrt(JAlpha * JAlpha + JBeta * JBeta);
 		// Maps JMax/J0 onto [0,1] logarithmically: JMax=J0 gives ln(e)=1, JMax=0 gives 0; larger
 		// ratios are clamped.
-		float colorFactor = (float) Math.log(1.718281828459045 * JMax / J0 + 1);
+		float colorFactor = (float) Math.log((Math.E - 1) * JMax / J0 + 1);
 		if (colorFactor < 0.f) {
 			colorFactor = 0.f;
 		} else if (colorFactor > 1.f) {
@@ -212,7 +212,7 @@ public class RegionAnIsotropicWithCurrent extends Region01 {
 		double JBeta = getJ()[ 1];
 		double rE = 1 / rEInv;
 		float JMax = (float) Math.sqrt(JAlpha * JAlpha + JBeta * JBeta);
-		float colorFactor = (float) Math.log(1.718281828459045 * JMax / J0 + 1);
+		float colorFactor = (float) Math.log((Math.E - 1) * JMax / J0 + 1);
 		if (colorFactor < 0.f) {
 			colorFactor = 0.f;
 		} else if (colorFactor > 1.f) {
